@@ -81,13 +81,8 @@ public class MyBatisPlugin extends PlayPlugin {
         }
         
         Map<String, Long> currentFileMap = getFileMap();
-        boolean result;
         // Added, removed or re-timestamped files make the maps differ.
-        if(lastFileMap.equals(currentFileMap)) {
-            result = false;
-        } else {
-            result = true;
-        }
+        boolean result = !lastFileMap.equals(currentFileMap);
         
         lastFileMap = getFileMap();
         
